@@ -50,11 +50,11 @@ public class HostExample {
 		context.setEnv("RELID", ebom);
 		context.setEnv("FROMOBJECTID", part1);
 		context.setEnv("EVENT", "Delete");
-		show("EBOM structure check", trigger(context, "mxMain"));
+		show("EBOM structure check", trigger(context, VPLMIntegEBOMAttrModifCheckTrigger_mxJPO::mxMain));
 		context.setEnv("EVENT", "ModifyAttribute");
 		context.setEnv("ATTRNAME", "Quantity");
 		context.setEnv("NEWATTRVALUE", "3");
-		show("EBOM attribute check", trigger(context, "verifyAttributeModification"));
+		show("EBOM attribute check", trigger(context, VPLMIntegEBOMAttrModifCheckTrigger_mxJPO::verifyAttributeModification));
 
 		context.setEnv("EVENT", "Create");
 		VPLMIntegEBOMAttrModifCheckTrigger_mxJPO action = new VPLMIntegEBOMAttrModifCheckTrigger_mxJPO();
@@ -71,16 +71,17 @@ public class HostExample {
 		}
 	}
 
+	/** A method of the EBOM trigger, with the instance it runs on. */
+	private interface TriggerMethod {
+		int run(VPLMIntegEBOMAttrModifCheckTrigger_mxJPO aTrigger, Context context, String[] args) throws VPLMIntegException;
+	}
+
 	/** Runs a trigger method on a new instance; a denial is its result, with the errors posted on the context. */
-	private static String trigger(Context context, String aMethod) throws Exception {
+	private static String trigger(Context context, TriggerMethod aMethod) {
 		try {
-			return "status " + VPLMIntegEBOMAttrModifCheckTrigger_mxJPO.class.getMethod(aMethod, Context.class, String[].class)
-					.invoke(new VPLMIntegEBOMAttrModifCheckTrigger_mxJPO(), context, new String[0]);
-		} catch (java.lang.reflect.InvocationTargetException e) {
-			if (!(e.getCause() instanceof VPLMIntegException)) {
-				throw e;
-			}
-			String denial = "denied: " + e.getCause().getMessage() + "; posted: " + context.getErrors();
+			return "status " + aMethod.run(new VPLMIntegEBOMAttrModifCheckTrigger_mxJPO(), context, new String[0]);
+		} catch (VPLMIntegException e) {
+			String denial = "denied: " + e.getMessage() + "; posted: " + context.getErrors();
 			context.getErrors().clear();
 			return denial;
 		}
