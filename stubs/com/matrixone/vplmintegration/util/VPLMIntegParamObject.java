@@ -18,10 +18,16 @@ import matrix.db.Context;
 
 public class VPLMIntegParamObject {
 
+	/** The settings read so far, by name: each file is read once. */
+	private static final Map<String, VPLMIntegParamObject> INSTANCES = new HashMap<>();
 	private final Properties _settings = new Properties();
 
-	public static VPLMIntegParamObject getInstance(Context context, String aName, String aOrigin) throws VPLMIntegException {
-		VPLMIntegParamObject paramObj = new VPLMIntegParamObject();
+	public static synchronized VPLMIntegParamObject getInstance(Context context, String aName, String aOrigin) throws VPLMIntegException {
+		VPLMIntegParamObject paramObj = INSTANCES.get(aName);
+		if (null != paramObj) {
+			return paramObj;
+		}
+		paramObj = new VPLMIntegParamObject();
 		try (InputStream in = VPLMIntegParamObject.class.getClassLoader().getResourceAsStream(aName + ".properties")) {
 			if (null == in) {
 				throw new VPLMIntegException("Missing synchronization settings: " + aName);
@@ -30,6 +36,7 @@ public class VPLMIntegParamObject {
 		} catch (IOException e) {
 			throw new VPLMIntegException(e);
 		}
+		INSTANCES.put(aName, paramObj);
 		return paramObj;
 	}
 
