@@ -133,8 +133,7 @@ public class VPLMIntegSyncWithVPLM_mxJPO {
             inputArgs.put("ODTMODE", "true");
             String[] args = JPO.packArgs(inputArgs);
             retMap = execute(pCtx, args);
-            // The XML is written after execute, so it records that result; an error map with no
-            // COLLAB_REPORT makes the XML step throw.
+            // The XML is written after execute, so it records that result, a failure as FAILED.
             putResultinsideXML(pCtx, retMap, xmlfileName, detailedReport);
         } catch (
                 Exception e) {
@@ -154,9 +153,13 @@ public class VPLMIntegSyncWithVPLM_mxJPO {
         List<String> detailedReportLst = null;
         String commaDelimeter = ",";
 
+        // A failed run returns no COLLAB_REPORT, only its ERROR_MESSAGE, and an engine may return no
+        // result at all; both are reported in the engine's failure format.
+        if (null == mSyncResultMap || !mSyncResultMap.containsKey("COLLAB_REPORT"))
+            mSyncResultMap = VPLMIntegSynchronizeEngine.getResults(null,
+                    null == mSyncResultMap ? "No synchronization result" : (String) mSyncResultMap.get("ERROR_MESSAGE"));
         collabReports = (Map) mSyncResultMap.get("COLLAB_REPORT");
-        // COLLAB_REPORT and its three lists must exist; a missing one throws a
-        // NullPointerException here or where the list is first used.
+        // The three lists of COLLAB_REPORT must exist; a missing one throws where it is first used.
         errorLst = (List<String>) collabReports.get("ERROR_MESSAGES");
         shortReportLst = (List<String>) collabReports.get("SHORT_REPORT");
         detailedReportLst = (List<String>) collabReports.get("DETAILED_REPORT");

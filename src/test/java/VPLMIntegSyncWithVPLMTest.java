@@ -1,7 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
-
-import com.dassault_systemes.vplmintegration.sdk.VPLMIntegException;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -51,12 +48,14 @@ public class VPLMIntegSyncWithVPLMTest {
 	}
 
 	@Test
-	public void xmlReportFailsForAnUnmappedRootAndAnUnknownRootThrows() throws Exception {
+	public void xmlReportFailsForAnUnmappedRootAndAnUnknownRoot() throws Exception {
 		String document = host.context.add("type", "Document", "name", "DOC-1", "revision", "A");
 		String report = xmlReport(document, "true");
 		assertEquals("<VAL>Document DOC-1 A is not mapped for this synchronization. </VAL>", between(report, "<VAL>", "</VAL>"));
 		assertEquals("<GLOBALREPORT STATUS=\"FAILED\"/>", between(report, "<GLOBALREPORT", "/>"));
-		assertThrows(VPLMIntegException.class, () -> xmlReport("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF", "true"));
+		report = xmlReport("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF", "true");
+		assertEquals("<VAL>Unknown object id: FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF</VAL>", between(report, "<VAL>", "</VAL>"));
+		assertEquals("<GLOBALREPORT STATUS=\"FAILED\"/>", between(report, "<GLOBALREPORT", "/>"));
 	}
 
 	private static String between(String aText, String aStart, String aEnd) {
