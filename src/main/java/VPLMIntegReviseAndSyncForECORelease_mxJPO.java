@@ -65,15 +65,21 @@ public class VPLMIntegReviseAndSyncForECORelease_mxJPO {
     public int execute(Context pContext, String[] args) throws VPLMIntegException {
 
         // The order matters: init opens the transaction and session, the revision must exist
-        // before synchronize reads its id, and close commits last. An exception in any step skips
-        // close, so no commit is made and the session stays open.
+        // before synchronize reads its id, and close commits last. An exception in any step
+        // aborts instead, so no commit is made, and closes the session.
         VPLMIntegTraceUtil.trace(pContext, "VPLMIntegReviseAndSyncForECORelease.execute");
-        init(pContext, args);
-        // The object is overwritten with the revision returned by createRevision, so synchronize
-        // works on the new revision and not the original.
-        busObjToSync = createRevision(busObjToSync);
-        int syncRes = synchronize(m_context, args);
-        close();
+        int syncRes;
+        try {
+            init(pContext, args);
+            // The object is overwritten with the revision returned by createRevision, so synchronize
+            // works on the new revision and not the original.
+            busObjToSync = createRevision(busObjToSync);
+            syncRes = synchronize(m_context, args);
+            close();
+        } catch (Exception e) {
+            abort();
+            throw e;
+        }
         VPLMIntegTraceUtil.trace(pContext, "VPLMIntegReviseAndSyncForECORelease.execute");
 
         return syncRes;
@@ -99,10 +105,16 @@ public class VPLMIntegReviseAndSyncForECORelease_mxJPO {
 
         String[] xArgs = {mObjectId};
 
-        init(pContext, xArgs);
-        busObjToSync = createRevision(busObjToSync);
-        int syncRes = synchronize(m_context, xArgs);
-        close();
+        int syncRes;
+        try {
+            init(pContext, xArgs);
+            busObjToSync = createRevision(busObjToSync);
+            syncRes = synchronize(m_context, xArgs);
+            close();
+        } catch (Exception e) {
+            abort();
+            throw e;
+        }
 
         VPLMIntegTraceUtil.trace(pContext, "VPLMIntegReviseAndSyncForECORelease.execute");
 
@@ -169,6 +181,23 @@ public class VPLMIntegReviseAndSyncForECORelease_mxJPO {
             m_session.closeSession(true);
         } catch (Exception e) {
             throw new VPLMIntegException("ERROR: Failed to close PLMCoreModelerSession");
+        }
+    }
+
+    /**
+     * Cleanup Steps after a failed step: aborts the transaction this JPO started and closes the
+     * VPLM Session without commit; a failure here is only traced, so the first error is thrown.
+     */
+    private void abort() {
+        try {
+            if (m_myTrans && m_context.isTransactionActive()) {
+                m_context.abort();
+            }
+            if (null != m_session) {
+                m_session.closeSession(false);
+            }
+        } catch (Exception e) {
+            VPLMIntegTraceUtil.trace(m_context, "ERROR: VPLMIntegReviseAndSyncForECORelease.abort - " + e.getMessage());
         }
     }
 

@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import com.dassault_systemes.vplmintegration.sdk.VPLMIntegException;
 
 import java.util.Map;
 
@@ -37,6 +40,16 @@ public class VPLMIntegReviseAndSyncForECOReleaseTest {
 		host.context.start(true);
 		new VPLMIntegReviseAndSyncForECORelease_mxJPO().executeFromODT(host.context, "PLMIDv2(" + host.part2 + ",Part,P-200,A)");
 		assertEquals("PLMCoreReference P-200 B IN_WORK", referenceOf("P-200", "B"));
+		assertTrue(host.context.isTransactionActive());
+	}
+
+	@Test
+	public void aFailedReleaseAbortsItsOwnTransactionOnly() throws Exception {
+		String unknown = "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF";
+		assertThrows(VPLMIntegException.class, () -> new VPLMIntegReviseAndSyncForECORelease_mxJPO().mxMain(host.context, new String[] { unknown }));
+		assertFalse(host.context.isTransactionActive());
+		host.context.start(true);
+		assertThrows(VPLMIntegException.class, () -> new VPLMIntegReviseAndSyncForECORelease_mxJPO().executeFromODT(host.context, unknown));
 		assertTrue(host.context.isTransactionActive());
 	}
 }

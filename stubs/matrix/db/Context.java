@@ -114,6 +114,11 @@ public class Context {
 		transactionActive = false;
 	}
 
+	/** Ends the transaction without commit; the in-memory rows keep what was written. */
+	public void abort() {
+		transactionActive = false;
+	}
+
 	public boolean isTransactionActive() {
 		return transactionActive;
 	}
