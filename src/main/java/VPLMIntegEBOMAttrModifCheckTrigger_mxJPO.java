@@ -393,8 +393,11 @@ public class VPLMIntegEBOMAttrModifCheckTrigger_mxJPO {
 							// Updates the cached value too, so later reads on this instance see
 							// "FALSE".
 							_isRelVPMVisible = Boolean.FALSE.toString().toUpperCase();
-							_rel.setAttributeValue("isVPMVisible", _isRelVPMVisible);
-							context.removeFromCustomData("IS_IN_SYNC");
+							try {
+								_rel.setAttributeValue("isVPMVisible", _isRelVPMVisible);
+							} finally {
+								context.removeFromCustomData("IS_IN_SYNC");
+							}
 						}
 
 					}

@@ -66,7 +66,7 @@ public class VPLMIntegSyncWithMatrix_mxJPO {
             String[] tmpTableRepArgs = new String[10];
             String[] argsTab = args[2].split("&");
             for (String keyvalue : argsTab) {
-                String[] element = keyvalue.split("=");
+                String[] element = keyvalue.split("=", 2);
                 // Each pair needs an "="; a pair without one makes element[1] throw, and a
                 // repeated key keeps the last value.
                 argsMap.put(element[0], element[1]);
