@@ -42,7 +42,6 @@ public class VPLMIntegSyncWithMatrix_mxJPO {
 
         VPLMIntegTraceUtil.trace(pCtx, ">> VPLMIntegSyncWithMatrix.execute");
         //init
-        Map sysVariables = null;
         Map retMap = new Hashtable<String, Object>(2);
         Map argsMap = new Hashtable<String, Object>();
         String[] remoteArgs = null;
@@ -63,7 +62,6 @@ public class VPLMIntegSyncWithMatrix_mxJPO {
 
         } else if (args.length == 3 && (inputArgs == null || inputArgs.isEmpty())) { //case where first argument is Logical Id
 
-            String[] tmpTableRepArgs = new String[10];
             String[] argsTab = args[2].split("&");
             for (String keyvalue : argsTab) {
                 String[] element = keyvalue.split("=", 2);

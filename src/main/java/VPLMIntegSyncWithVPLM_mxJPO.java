@@ -122,7 +122,6 @@ public class VPLMIntegSyncWithVPLM_mxJPO {
     public static Map executeFromODT(Context pCtx, String plmId, String depth,
                                      String vplmContext, String synAndTransfer, String xmlfileName, String detailedReport) throws VPLMIntegException {
         Map retMap = null;
-        String msg = null;
         try {
             Hashtable<String, Object> inputArgs = new Hashtable<String, Object>(4);
 
@@ -203,7 +202,6 @@ public class VPLMIntegSyncWithVPLM_mxJPO {
             DocumentBuilderFactory dbfac = null;
             DocumentBuilder docBuilder = null;
             Document doc = null;
-            Element rootElement = null;
             dbfac = DocumentBuilderFactory.newInstance();
             docBuilder = dbfac.newDocumentBuilder();
             doc = docBuilder.newDocument();
