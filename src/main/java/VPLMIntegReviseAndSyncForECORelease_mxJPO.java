@@ -226,12 +226,12 @@ public class VPLMIntegReviseAndSyncForECORelease_mxJPO {
                 m_paramObj, utilModeler, rep, collabSession, null);
         final Hashtable<String, String> targetAttributesforCreate = new Hashtable<>(
                 0);
-        final List<Map.Entry<VPLMBusObject, VPLMBusObject>> bvRes = com.matrixone.vplmintegration.util.VPMUtil
+        final List<Map.Entry<VPLMBusObject, VPLMBusObject>> bvRes = VPMUtil
                 .createVPMReferenceRevision(collabSess, busObjToSync, null,
                         targetAttributesforCreate, false, false);
         // Only the key of the first entry is returned as the new revision; an empty result list
         // makes get(0) throw.
-        return (VPLMBusObject) bvRes.get(0).getKey();
+        return bvRes.get(0).getKey();
     }
 
     /**
