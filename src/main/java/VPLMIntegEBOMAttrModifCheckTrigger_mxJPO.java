@@ -318,9 +318,9 @@ public class VPLMIntegEBOMAttrModifCheckTrigger_mxJPO {
 		boolean isQuantityPhantomMultipler = true;
 		
 		if( _sAttrName.equals(DomainConstants.ATTRIBUTE_QUANTITY) && null != _sNewAttrValue && ! _sNewAttrValue.isEmpty()){
-			String  relBuisrel    = aParamObj.getMappingRelationForRel(context,_rel.getBasicTypeName(),true);
-			if(null!=relBuisrel && !relBuisrel.isEmpty()){
-				Map<?, ?> outMap = _rel.getOutgoingRelatedConnections(relBuisrel, null, null, null);
+			String  mappingRelType = aParamObj.getMappingRelationForRel(context,_rel.getBasicTypeName(),true);
+			if(null!=mappingRelType && !mappingRelType.isEmpty()){
+				Map<?, ?> outMap = _rel.getOutgoingRelatedConnections(mappingRelType, null, null, null);
 				Set<?> conSet = outMap.keySet();
 				if(!conSet.isEmpty()){
 					// Only the first key of the outgoing-connection map is examined.
